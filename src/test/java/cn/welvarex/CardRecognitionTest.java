@@ -92,6 +92,9 @@ public class CardRecognitionTest {
         server.answer(BANKCARD_PATH, "{\"status\":\"NO_CARD\"}");
         assertEquals("NO_CARD", bankCard().error);
 
+        server.answer(BANKCARD_PATH, "<html>busy</html>");
+        assertEquals("解析数据失败", bankCard().error);
+
         LFCardOcr.appSecret = "wrong";
         assertTrue(bankCard().error.contains("UNAUTHORIZED"));
     }
@@ -120,6 +123,9 @@ public class CardRecognitionTest {
         assertEquals("非身份证", idCard(0).error);
 
         server.answer(IDCARD_PATH, "{\"status\":\"OK\",\"side\":\"front\",\"validity\":{\"name\":true}}");
+        assertEquals("解析数据失败", idCard(0).error);
+
+        server.answer(IDCARD_PATH, "<html>busy</html>");
         assertEquals("解析数据失败", idCard(0).error);
     }
 

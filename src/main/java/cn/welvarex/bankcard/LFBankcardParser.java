@@ -14,6 +14,7 @@ public class LFBankcardParser {
                 jsonObject = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return getBankCardResult(jsonObject);
         }

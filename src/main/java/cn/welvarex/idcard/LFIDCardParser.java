@@ -14,6 +14,7 @@ public class LFIDCardParser {
                 jsonObject = new JSONObject(json);
             } catch (JSONException e) {
                 e.printStackTrace();
+                return null;
             }
             return getIDCardResult(jsonObject);
         }
