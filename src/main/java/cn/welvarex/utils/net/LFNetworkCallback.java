@@ -6,6 +6,5 @@ public abstract class LFNetworkCallback {
     public abstract void completed(String result);
 
     public void failed(int httpStatusCode, String error) {
-        String result = "Code" + httpStatusCode + ";error:" + error;
     }
 }
